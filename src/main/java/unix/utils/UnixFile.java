@@ -38,7 +38,7 @@ public class UnixFile {
 				if (fields.countTokens() < 3) {
 					continue;
 				}
-				String first = fields.nextToken();
+				fields.nextToken(); // device, or the AIX node
 				String second = fields.nextToken();
 				String third = fields.nextToken();
 				if (aix) {
