@@ -67,8 +67,8 @@ public class UsersV1 extends CollectorV2 {
 	private static final String DEFAULT_FILE = "/etc/passwd";
 
 	/**
-	 * 0 skips entries whose home directory lies on a remote mount, and 1 keeps them. It is static
-	 * and only assigned when a value is supplied; otherwise it keeps whatever it already holds.
+	 * 0 skips entries whose home directory lies on a remote mount, and 1 keeps them. Each run of
+	 * executeV2 starts it at 0 and assigns it only when a value is supplied.
 	 */
 	private static int SCAN_REMOTE = 0;
 	/**
@@ -164,6 +164,8 @@ public class UsersV1 extends CollectorV2 {
 				messages[i].getDataVector().addElement(columnNames);
 			}
 		}
+		// a run without a value scans with the default, not with what an earlier run set
+		SCAN_REMOTE = 0;
 		// make sure the user specified at most one value for SCAN_REMOTE
 		Vector remoteParamVector = getParameterValues(PARAMETERS[0]);
 		// drop null and empty values

@@ -2,6 +2,7 @@ package unix.any;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.jac.CollectorV2;
@@ -59,5 +60,20 @@ class UsersV1Test {
 		assertEquals("HCVHC0010E", run("0", "1")[0].getMessageId());
 		assertEquals("HCVHC0030E", run("yes")[0].getMessageId());
 		assertEquals("HCVHC0030E", run("2")[0].getMessageId());
+	}
+
+	@Test
+	void scanRemoteFallsBackToZeroWhenNotGiven() {
+		// Only a run under SCAN_REMOTE 0 reads the mount table; SunOS's /etc/mnttab is not on this host.
+		String os = System.getProperty("os.name");
+		System.setProperty("os.name", "SunOS");
+		try {
+			assertNull(run("1")[0].getMessageId());
+			assertEquals("HCVHC0001E", run()[0].getMessageId());
+			assertEquals("HCVHC0030E", run("2")[0].getMessageId());
+			assertEquals("HCVHC0001E", run()[0].getMessageId());
+		} finally {
+			System.setProperty("os.name", os);
+		}
 	}
 }
