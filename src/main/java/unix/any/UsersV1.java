@@ -72,8 +72,7 @@ public class UsersV1 extends CollectorV2 {
 	 */
 	private static int SCAN_REMOTE = 0;
 	/**
-	 * These are compared against the int returned by EncryptionMgr.isAccountActive. UNKNOWN (-1)
-	 * is the same value as the literal -1 used in executeV2.
+	 * These are compared against the int returned by EncryptionMgr.isAccountActive.
 	 */
 	private static final short FALSE = 0;
 	private static final short TRUE = 1;
@@ -141,7 +140,7 @@ public class UsersV1 extends CollectorV2 {
 	public Message[] executeV2() {
 		EncryptedPassword passwordEnc = null;
 		int encryptionType = -1;
-		int accountActiveType = -1;
+		int accountActiveType = UNKNOWN;
 		String userName = null;
 		String foundFsName = null;
 		String mountedFsName = null;
@@ -313,7 +312,7 @@ public class UsersV1 extends CollectorV2 {
 					// entry's result from carrying into the next.
 					passwordEnc = null;
 					encryptionType = -1;
-					accountActiveType = -1;
+					accountActiveType = UNKNOWN;
 					passwordEnc = EncryptionMgr.getEncryption(dbValue);
 					// getEncryption may return null. encryptionType then stays -1, and the
 					// encryption columns are not set below.
@@ -331,8 +330,7 @@ public class UsersV1 extends CollectorV2 {
 						// unknown
 						values[1] = null;
 					}
-					// -1 is UNKNOWN, so this branch matches the null set for column 1 above.
-					if (accountActiveType == -1) {
+					if (accountActiveType == UNKNOWN) {
 						// activity unknown, so the remaining flags are unknown too
 						values[2] = null;
 						values[3] = null;
