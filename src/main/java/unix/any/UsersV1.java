@@ -363,20 +363,19 @@ public class UsersV1 extends CollectorV2 {
 							values[2] = new Short(FALSE); // empty
 							values[3] = new Short(FALSE); // is encrypted with username
 						}
-						// Type 1 is MD5, 2 is blowfish and 3 is DES. Any other known type sets all
-						// three flags to false.
+						// Any other known type sets all three flags to false.
 						switch (encryptionType) {
-							case 1 :
+							case EncryptionMgr.MD5 :
 								values[4] = new Short(TRUE); // MD5
 								values[5] = new Short(FALSE); // blowfish
 								values[6] = new Short(FALSE); // DES
 								break;
-							case 2 :
+							case EncryptionMgr.BLOWFISH :
 								values[4] = new Short(FALSE); // MD5
 								values[5] = new Short(TRUE); // blowfish
 								values[6] = new Short(FALSE); // DES
 								break;
-							case 3 :
+							case EncryptionMgr.DES :
 								values[4] = new Short(FALSE); // MD5
 								values[5] = new Short(FALSE); // blowfish
 								values[6] = new Short(TRUE); // DES

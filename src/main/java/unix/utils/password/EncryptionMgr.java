@@ -7,11 +7,11 @@ import java.util.regex.Pattern;
  */
 public class EncryptionMgr {
 
-	static final int MD5 = 1;
-	static final int BLOWFISH = 2;
-	static final int DES = 3;
+	public static final int MD5 = 1;
+	public static final int BLOWFISH = 2;
+	public static final int DES = 3;
 	/** Any other "$id$..." crypt form, such as SHA-256 ($5$), SHA-512 ($6$) or yescrypt ($y$). */
-	static final int OTHER = 4;
+	public static final int OTHER = 4;
 
 	private static final Pattern BLOWFISH_FORM = Pattern.compile("\\$2[aby]\\$.*");
 	private static final Pattern DES_FORM = Pattern.compile("[./0-9A-Za-z]{13}");

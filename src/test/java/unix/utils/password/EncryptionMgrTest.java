@@ -23,14 +23,13 @@ class EncryptionMgrTest {
 
 	@Test
 	void findsEncryptionType() {
-		assertEquals(1, type(MD5_ALICE));
-		assertEquals(2, type(BCRYPT_SECRET));
-		assertEquals(2, type("$2a$" + BCRYPT_SECRET.substring(4)));
-		assertEquals(2, type("$2y$" + BCRYPT_SECRET.substring(4)));
-		assertEquals(3, type(DES_EMPTY));
+		assertEquals(EncryptionMgr.MD5, type(MD5_ALICE));
+		assertEquals(EncryptionMgr.BLOWFISH, type(BCRYPT_SECRET));
+		assertEquals(EncryptionMgr.BLOWFISH, type("$2a$" + BCRYPT_SECRET.substring(4)));
+		assertEquals(EncryptionMgr.BLOWFISH, type("$2y$" + BCRYPT_SECRET.substring(4)));
+		assertEquals(EncryptionMgr.DES, type(DES_EMPTY));
 		for (String other : new String[] { SHA512_CAROL, "$5$salt$hash", "$y$j9T$abc$def" }) {
-			int type = type(other);
-			assertTrue(type != -1 && (type < 1 || type > 3), other);
+			assertEquals(EncryptionMgr.OTHER, type(other), other);
 		}
 		for (String none : new String[] { "x", "!", "*", "*LK*", "!!", "NP", "!" + MD5_ALICE, "ab.cdefghij1", "ab.cdefghij1-" }) {
 			assertNull(EncryptionMgr.getEncryption(none), none);
