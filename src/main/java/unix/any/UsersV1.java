@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -42,18 +43,18 @@ public class UsersV1 extends CollectorV2 {
 	 */
 	private static final CollectorV2.CollectorTable.Column[][] TABLE_DEFINITION =
 		{{
-			new CollectorV2.CollectorTable.Column("USERNAME",	12,	32),
-			new CollectorV2.CollectorTable.Column("IS_ACCOUNT_ACTIVE",	5,	0), // active
-			new CollectorV2.CollectorTable.Column("IS_PASSWD_EMPTY ",	5,	0),
-			new CollectorV2.CollectorTable.Column("IS_PASSWD_ENCRYPT_USERNAME",	5,	0),
-			new CollectorV2.CollectorTable.Column("IS_MD5",	5,	0),
-			new CollectorV2.CollectorTable.Column("IS_BLOWFISH",	5,	0),
-			new CollectorV2.CollectorTable.Column("IS_DES",	5,	0),
-			new CollectorV2.CollectorTable.Column("UID",	4,	0),
-			new CollectorV2.CollectorTable.Column("GID",	4,	0),
-			new CollectorV2.CollectorTable.Column("GECOS",	12,	200),
-			new CollectorV2.CollectorTable.Column("HOME",	12,	200),
-			new CollectorV2.CollectorTable.Column("SHELL",	12, 200)
+			new CollectorV2.CollectorTable.Column("USERNAME",	Types.VARCHAR,	32),
+			new CollectorV2.CollectorTable.Column("IS_ACCOUNT_ACTIVE",	Types.SMALLINT,	0), // active
+			new CollectorV2.CollectorTable.Column("IS_PASSWD_EMPTY ",	Types.SMALLINT,	0),
+			new CollectorV2.CollectorTable.Column("IS_PASSWD_ENCRYPT_USERNAME",	Types.SMALLINT,	0),
+			new CollectorV2.CollectorTable.Column("IS_MD5",	Types.SMALLINT,	0),
+			new CollectorV2.CollectorTable.Column("IS_BLOWFISH",	Types.SMALLINT,	0),
+			new CollectorV2.CollectorTable.Column("IS_DES",	Types.SMALLINT,	0),
+			new CollectorV2.CollectorTable.Column("UID",	Types.INTEGER,	0),
+			new CollectorV2.CollectorTable.Column("GID",	Types.INTEGER,	0),
+			new CollectorV2.CollectorTable.Column("GECOS",	Types.VARCHAR,	200),
+			new CollectorV2.CollectorTable.Column("HOME",	Types.VARCHAR,	200),
+			new CollectorV2.CollectorTable.Column("SHELL",	Types.VARCHAR, 200)
 		}};
 
 	//
