@@ -144,7 +144,6 @@ public class UsersV1 extends CollectorV2 {
 		int accountActiveType = UNKNOWN;
 		String userName = null;
 		String foundFsName = null;
-		String mountedFsName = null;
 		BufferedReader collectorFile = null;
 		entry(this, EXECUTE_METHOD_NAME);
 		CollectorTable[] collectorTables = getTables();
@@ -202,7 +201,7 @@ public class UsersV1 extends CollectorV2 {
 						"HCVHC0030E",
 						COMMON_MESSAGE_CATALOG,
 						"An incorrect value {0} for parameter {1} was specified.",
-						new Object[] { (String) remoteParamVector.get(0), PARAMETERS[0] })};
+						new Object[] { remoteParamVector.get(0), PARAMETERS[0] })};
 			}
 			if ((SCAN_REMOTE != 0) && (SCAN_REMOTE != 1)) {
 				return new Message[] {
@@ -210,7 +209,7 @@ public class UsersV1 extends CollectorV2 {
 						"HCVHC0030E",
 						COMMON_MESSAGE_CATALOG,
 						"An incorrect value {0} for parameter {1} was specified.",
-						new Object[] { (String) remoteParamVector.get(0), PARAMETERS[0] })};
+						new Object[] { remoteParamVector.get(0), PARAMETERS[0] })};
 			}
 		}
 		// Check to see if file exists
