@@ -453,7 +453,7 @@ public class UsersV1 extends CollectorV2 {
 				if (collectorFile != null) {
 					collectorFile.close();
 				}
-			} catch (IOException e6) {
+			} catch (IOException e) {
 			} // NoP.
 		}
 		// The exit trace runs only on this path. Every early return skips it.
@@ -491,7 +491,7 @@ public class UsersV1 extends CollectorV2 {
 			// delimiter.
 			token = str.substring(previousValue);
 			vector.add(token);
-		} catch (IndexOutOfBoundsException e3) {
+		} catch (IndexOutOfBoundsException e) {
 		}
 		exit(this, "getAllTokens");
 		return vector;
